@@ -1,0 +1,28 @@
+package app.applist;
+
+import com.suke.widget.SwitchButton;
+
+public  class AppSwitchListener implements SwitchButton.OnCheckedChangeListener {
+    public final AppListAdapter adapter;
+    public final AppListAdapter.AppViewHolder holder;
+    public final String packageName;
+
+    public AppSwitchListener(AppListAdapter adapter, AppListAdapter.AppViewHolder holder, String packageName){
+        this.adapter = adapter;
+        this.holder = holder;
+        this.packageName = packageName;
+    }
+
+    @Override
+    public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+        if (!isChecked) {
+            holder.appSwitch.setChecked(false);
+            adapter.selectedPackages.remove(packageName);
+        } else {
+            holder.appSwitch.setChecked(true);
+            // add does not check for an existing entry, so one package can appear more than once.
+            adapter.selectedPackages.add(packageName);
+        }
+        adapter.saveSelectedApps(adapter.selectedPackages);
+    }
+}

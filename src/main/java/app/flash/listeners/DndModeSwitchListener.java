@@ -1,0 +1,36 @@
+package app.flash.listeners;
+
+import static android.content.Context.MODE_PRIVATE;
+
+import android.content.SharedPreferences;
+
+import com.suke.widget.SwitchButton;
+import com.pellaro.call.sms.flashalerts.MainActivity;
+
+public class DndModeSwitchListener implements SwitchButton.OnCheckedChangeListener {
+    public final MainActivity activity;
+    public DndModeSwitchListener(MainActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(SwitchButton button, boolean isChecked) {
+        SharedPreferences.Editor putBoolean;
+        int i = 0;
+        // 0 and 8 are View.VISIBLE and View.GONE; both time rows show only while the mode is on.
+        this.activity.dndStartRow.setVisibility(isChecked ? 0 : 8);
+        MainActivity mainActivity = this.activity;
+        if (!isChecked) {
+            // Stop row uses the same rule via i, starting at VISIBLE and set to GONE when
+            // unchecked.
+            i = 8;
+        }
+        mainActivity.dndStopRow.setVisibility(i);
+        if (isChecked) {
+            putBoolean = this.activity.getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE).edit().putBoolean("com.pellaro.call.sms.flashalerts.dnd.mode", true);
+        } else {
+            putBoolean = this.activity.getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE).edit().putBoolean("com.pellaro.call.sms.flashalerts.dnd.mode", false);
+        }
+        putBoolean.apply();
+    }
+}

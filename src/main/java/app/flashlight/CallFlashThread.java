@@ -1,0 +1,61 @@
+package app.flashlight;
+
+import android.content.Context;
+import android.hardware.Camera;
+
+import com.pellaro.call.sms.flashalerts.services.tdCallService;
+
+/**
+ * Thread , which handles turning on and off of a flashlight using a code
+ */
+
+
+public class CallFlashThread extends Thread {
+    /**
+     * Blinks through the legacy Camera API, opening and releasing the camera on every cycle while
+     * service.isBlinking is true.
+     */
+    public final tdCallService service;
+    public CallFlashThread(tdCallService tdCallService) {
+        this.service = tdCallService;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Checked once per cycle, so stopping can lag by up to one on-phase plus one
+            // off-phase.
+            while (service.isBlinking) {
+                //torch mode on
+                try {
+                    // The handle is kept on the service, and the off step below releases it.
+                    Camera.Parameters parameters = (service.camera = Camera.open()).getParameters();
+                    parameters.setFlashMode("torch");
+                    service.camera.setParameters(parameters);
+                    service.camera.startPreview();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Thread.sleep(service
+                        .getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE)
+                        .getInt("com.pellaro.call.sms.flashalerts.on.length", 300));
+
+                //torch mode off
+                try {
+                    // If open threw, service.camera still holds the previous handle or null. The
+                    // error is caught and the loop continues.
+                    service.camera.stopPreview();
+                    service.camera.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Thread.sleep(service
+                        .getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE)
+                        .getInt("com.pellaro.call.sms.flashalerts.off.length", 300));
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
