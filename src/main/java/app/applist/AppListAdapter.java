@@ -14,9 +14,11 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.b.j;
-import c.d.b.p;
-import c.d.b.q;
+import androidx.core.content.ContextCompat;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
 
 import com.suke.widget.SwitchButton;
 import com.pellaro.call.sms.flashalerts.R;
@@ -57,27 +59,27 @@ public class AppListAdapter extends RecyclerView.Adapter {
                 "com.pellaro.call.sms.flashalerts.applist.pref",
                 Context.MODE_PRIVATE);
         e = db.edit();
-        j gson = new j();
+        Gson gson = new Gson();
         String json;
         // serialize the selection to JSON, a missing list is written as JSON null
         if (selectedPackages == null) {
-            q jsonNull = q.a;
+            JsonNull jsonNull = JsonNull.INSTANCE;
             StringWriter writer = new StringWriter();
             try {
-                gson.f(jsonNull, gson.e(writer));
+                gson.toJson(jsonNull, gson.newJsonWriter(writer));
             } catch (IOException ioException) {
-                // The method declares no checked exceptions, so p must be unchecked and a write
-                // failure reaches the caller.
-                throw new p(ioException);
+                // The method declares no checked exceptions, so JsonIOException must be unchecked and a
+                // write failure reaches the caller.
+                throw new JsonIOException(ioException);
             }
             json = writer.toString();
         } else {
             Class listClass = selectedPackages.getClass();
             StringWriter writer = new StringWriter();
             try {
-                gson.g(selectedPackages, listClass, gson.e(writer));
+                gson.toJson(selectedPackages, listClass, gson.newJsonWriter(writer));
             } catch (IOException ioException) {
-                throw new p(ioException);
+                throw new JsonIOException(ioException);
             }
             json = writer.toString();
         }
@@ -137,7 +139,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
             appIcon = context.getPackageManager().getApplicationIcon(packageName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            appIcon = b.g.e.a_2.d(context, R.mipmap.ic_launcher);
+            appIcon = ContextCompat.getDrawable(context, R.mipmap.ic_launcher);
         }
 
         // The state comes from selectedPackages, so a recycled holder shows this package's state,

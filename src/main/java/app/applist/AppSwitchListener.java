@@ -20,8 +20,9 @@ public  class AppSwitchListener implements SwitchButton.OnCheckedChangeListener 
             adapter.selectedPackages.remove(packageName);
         } else {
             holder.appSwitch.setChecked(true);
-            // add does not check for an existing entry, so one package can appear more than once.
-            adapter.selectedPackages.add(packageName);
+            // A row tap adds the package too before the switch reports the change, so it is added
+            // only once.
+            if (!adapter.selectedPackages.contains(packageName)) adapter.selectedPackages.add(packageName);
         }
         adapter.saveSelectedApps(adapter.selectedPackages);
     }

@@ -12,8 +12,8 @@ import com.pellaro.call.sms.flashalerts.services.TDCustomNotificationService;
  */
 public class NotificationTorchThread extends Thread {
     /**
-     * Blinks the first camera's torch through camera2. isBlinking is never read here, so the
-     * thread runs until an exception such as an interrupt ends it.
+     * Blinks the first camera's torch through camera2, service.blinkingTime times, unless an
+     * exception such as an interrupt ends it first.
      */
     public final TDCustomNotificationService service;
     public NotificationTorchThread(TDCustomNotificationService tdCallService) {
@@ -24,8 +24,7 @@ public class NotificationTorchThread extends Thread {
     public void run() {
         // An InterruptedException from either sleep lands in the outer catch and ends the thread.
         try {
-            // the condition never ends the loop, only an exception (e.g. an interrupt) does
-            for (int i = 1; i <= i; i++) {
+            for (int i = 1; i <= service.blinkingTime; i++) {
 
                 // Below API 23 setTorchMode is skipped, so nothing lights but the loop still
                 // sleeps.

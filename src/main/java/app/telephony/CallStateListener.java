@@ -7,16 +7,20 @@ import android.os.Build;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
+import com.pellaro.call.sms.flashalerts.callassist.TDCallAsisstantActivity;
 import com.pellaro.call.sms.flashalerts.services.tdCallService;
 
 import java.util.Date;
 
 public class CallStateListener extends PhoneStateListener {
     /**
-     * Static, so the last state and the call flag are shared by every instance of this listener.
+     * Static, so the last state, the call flag and the ringing call are shared by every instance
+     * of this listener.
      */
     public static int lastCallState = TelephonyManager.CALL_STATE_IDLE;
     public static boolean callActive = false;
+    public static Date ringingTime;
+    public static String savedNumber;
 
     public Context context;
 
@@ -40,8 +44,8 @@ public class CallStateListener extends PhoneStateListener {
         db = context.getSharedPreferences(
                 "com.pellaro.call.sms.flashalerts.defaultvalues",
                 Context.MODE_PRIVATE);
-        // the setting is read, but no branch below depends on it
-        db.getBoolean("com.pellaro.call.sms.flashalerts.assistant.turn.on", true);
+        // The call-assistant screen opens after a call only while this setting is on
+        boolean assistantOn = db.getBoolean("com.pellaro.call.sms.flashalerts.assistant.turn.on", true);
 
         switch (state) {
             //if there is a call from external number
@@ -58,7 +62,8 @@ public class CallStateListener extends PhoneStateListener {
                     context.startService(callServiceIntent);
                 }
                 callActive = true;
-                Date ringingTime = new Date();
+                ringingTime = new Date();
+                savedNumber = incomingNumber;
                 break;
 
 
@@ -68,10 +73,12 @@ public class CallStateListener extends PhoneStateListener {
                 context.stopService(new Intent(context, tdCallService.class));
               // Idle straight after ringing is a missed or rejected call.
               if(lastCallState == TelephonyManager.CALL_STATE_RINGING){
+                  if (assistantOn) openCallAssistant(69);
                   break;
               }
-                if (callActive) {
-                    // an ended call needs no further handling
+                // An answered incoming call that has ended
+                if (callActive && assistantOn) {
+                    openCallAssistant(96);
                 }
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
@@ -92,5 +99,20 @@ public class CallStateListener extends PhoneStateListener {
         }
         // Updated only after handling, so every branch above compares against the previous state.
         lastCallState = state;
+    }
+
+    /**
+     * Opens the call-assistant screen for the ringing call: 69 for a missed call, 96 for an ended
+     * one.
+     */
+    public void openCallAssistant(int eventType) {
+        Intent assistantIntent = new Intent(context, TDCallAsisstantActivity.class);
+        assistantIntent.putExtra("savedNumber", savedNumber);
+        assistantIntent.putExtra("startTime", ringingTime.getTime());
+        assistantIntent.putExtra("endTime", new Date().getTime());
+        assistantIntent.putExtra("eventType", eventType);
+        // The context is not an activity, so the screen needs a task of its own
+        assistantIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(assistantIntent);
     }
 }

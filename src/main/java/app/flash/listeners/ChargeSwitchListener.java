@@ -23,7 +23,7 @@ public class ChargeSwitchListener implements SwitchButton.OnCheckedChangeListene
             this.activity.getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE).edit().putBoolean("com.pellaro.call.sms.flashalerts.charge.enable", false).apply();
             // Off path persists false, then sends the command built from code 0 rather than
             // calling sendChargeCommand.
-            this.activity.commandSender.send(this.activity.commandFactory.create(0));
+            this.activity.commandSender.launchService(this.activity.commandFactory.createChargingIntent(0));
         }
     }
 }

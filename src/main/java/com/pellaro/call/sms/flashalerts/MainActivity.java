@@ -23,7 +23,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import app.flash.listeners.AppNotifSwitchListener;
 import app.flash.listeners.AssistantSwitchListener;
@@ -49,13 +50,13 @@ import app.flash.listeners.CameraFlashThread;
 import app.ads.InterstitialAdHolder;
 import app.ads.NativeBannerSecondaryLoader;
 
-import app.flash.alerts.core.listeners.command.CommandFactory;
-import app.flash.alerts.core.listeners.command.CommandSender;
+import app.intent.CommandFactory;
+import app.intent.CommandSender;
 
 import com.suke.widget.SwitchButton;
 import com.pellaro.call.sms.flashalerts.notif.TDNotifChoosenActivity;
 
-public class MainActivity extends l implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
     public Camera camera;
     public boolean isFlashing = false;
     public View normalModeButton;
@@ -327,7 +328,7 @@ public class MainActivity extends l implements View.OnClickListener {
 
     public void sendChargeCommand() {
         // Command 1 starts the charging alert; the rlCharging handler sends command 0 to stop it.
-        commandSender.send(commandFactory.build(1));
+        commandSender.launchService(commandFactory.createChargingIntent(1));
     }
 
     @Override
@@ -537,7 +538,7 @@ public class MainActivity extends l implements View.OnClickListener {
                     chargeSwitch.setChecked(false);
                     getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE).edit()
                             .putBoolean("com.pellaro.call.sms.flashalerts.charge.enable", false).apply();
-                    commandSender.send(commandFactory.build(0));
+                    commandSender.launchService(commandFactory.createChargingIntent(0));
                 } else {
                     chargeSwitch.setChecked(true);
                     getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE).edit()
@@ -657,7 +658,7 @@ public class MainActivity extends l implements View.OnClickListener {
         if (permissions != null && permissions.length > 0) {
             try {
                 for (String permission : permissions) {
-                    int i = b.g.e.a_2.a(MainActivity.this, permission);
+                    int i = ContextCompat.checkSelfPermission(MainActivity.this, permission);
                     if (i != PackageManager.PERMISSION_GRANTED) return false;
                 }
             } catch (Exception e) {

@@ -10,13 +10,13 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Consent screen for the first launch. Once "isFirst" is false, it only routes on to the main
  * screen or to the setup screen.
  */
-public class PrivacyActivity extends l {
+public class PrivacyActivity extends AppCompatActivity {
     public SharedPreferences preferences;
     public String[] permissions;
     @Override

@@ -14,7 +14,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.ads.InterstitialAdLoader;
 
@@ -24,7 +26,7 @@ import java.util.Random;
  * Setup gate. It collects the runtime permissions and notification-listener access, then opens
  * tdStartActivityMain.
  */
-public class SplashActivity extends l implements View.OnClickListener {
+public class SplashActivity extends AppCompatActivity implements View.OnClickListener {
     public ImageView blinkingStar;
     public Context context;
     public View backgroundLayout;
@@ -77,7 +79,7 @@ public class SplashActivity extends l implements View.OnClickListener {
             try {
                 if (!hasPermissions(this, permissions)) {
                     // Ask for the missing runtime permissions
-                    b.g.d.a_2.h(this, permissions, requestCode);
+                    ActivityCompat.requestPermissions(this, permissions, requestCode);
                 } else {
                     if (!isNotificationListenerEnabled()) {
                         Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
@@ -101,7 +103,7 @@ public class SplashActivity extends l implements View.OnClickListener {
     public static boolean hasPermissions(Context context, String... permissions) {
         if (permissions != null) {
             for (String permission : permissions) {
-                if (b.g.e.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }

@@ -1,24 +1,21 @@
 package com.pellaro.call.sms.flashalerts;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-
-import b.b.k.l;
-import b.b.k.o;
-import b.b.k.w;
-import b.b.k.z;
 
 import app.ads.InterstitialAdHolder;
 import app.ads.InterstitialAdListenerAdapter;
@@ -28,13 +25,11 @@ import app.ads.NativeBannerPrimaryLoader;
 import com.facebook.ads.InterstitialAd;
 import com.google.android.material.navigation.NavigationView;
 
-import java.util.ArrayList;
-
 /**
  * Main hub: drawer navigation, entries into MainActivity, share and rate actions, plus
  * native-banner and interstitial ads.
  */
-public class tdStartActivityMain extends l implements NavigationView.a_2 {
+public class tdStartActivityMain extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     public LinearLayout notifyLayout;
     public LinearLayout rateUsLayout;
     public LinearLayout shareLayout;
@@ -42,10 +37,10 @@ public class tdStartActivityMain extends l implements NavigationView.a_2 {
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.n(Gravity.START)) {
-            drawer.b(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
-            g_3.a();
+            super.onBackPressed();
         }
     }
     @Override
@@ -57,34 +52,7 @@ public class tdStartActivityMain extends l implements NavigationView.a_2 {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.start_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        // Install the toolbar as the support action bar
-        o delegate = (o) t();
-        if (delegate.d instanceof Activity) {
-            delegate.G();
-            b.b.k.a_2 actionBar = delegate.i_2;
-            if (actionBar instanceof z) {
-                throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-            }
-            delegate.j_2 = null;
-            if (actionBar != null) {
-                actionBar.h();
-            }
-            Window window;
-            Window.Callback callback;
-            if (toolbar != null) {
-                Object host = delegate.d;
-                w toolbarActionBar = new w(toolbar, host instanceof Activity ? ((Activity) host).getTitle() : delegate.k, delegate.g_3);
-                delegate.i_2 = toolbarActionBar;
-                window = delegate.f_3;
-                callback = toolbarActionBar.c;
-            } else {
-                delegate.i_2 = null;
-                window = delegate.f_3;
-                callback = delegate.g_3;
-            }
-            window.setCallback(callback);
-            delegate.g();
-        }
+        setSupportActionBar(toolbar);
         NativeBannerPrimaryLoader nativeBannerPrimaryLoader = new NativeBannerPrimaryLoader();
         nativeBannerPrimaryLoader.loadNativeBannerAd(this);
         // A Handler made on the main thread already posts to the UI thread, so runOnUiThread runs
@@ -107,10 +75,10 @@ public class tdStartActivityMain extends l implements NavigationView.a_2 {
             @Override
             public void onClick(View v) {
                 DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-                if (!drawerLayout.n(Gravity.START)) {
-                    drawerLayout.s(Gravity.START);
+                if (!drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.openDrawer(Gravity.START);
                 } else {
-                    drawerLayout.b(Gravity.END);
+                    drawerLayout.closeDrawer(Gravity.END);
                 }
             }
         });
@@ -156,14 +124,11 @@ public class tdStartActivityMain extends l implements NavigationView.a_2 {
             }
         });
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        b.b.k.c_2 toggle = new b.b.k.c_2(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // Register the toggle as a drawer listener
-        if (drawer.u == null) {
-            drawer.u = new ArrayList<>();
-        }
-        drawer.u.add(toggle);
-        toggle.f();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // This loads the ad that the delayed show in onCreate reads; the ad loaded in onResume
@@ -186,6 +151,12 @@ public class tdStartActivityMain extends l implements NavigationView.a_2 {
                         .buildLoadAdConfig()
                         .withAdListener(interstitialAdListener)
                         .build());
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START);
+        return true;
     }
 
     @Override

@@ -127,7 +127,7 @@ public class TDChargingActivity extends Activity implements View.OnClickListener
 			int tempe = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
 			// EXTRA_TEMPERATURE is in tenths of a degree Celsius, so 312 becomes 31.2.
 			float temper = tempe/(float)10;
-			temperatureView.setText(temper + " 176C");
+			temperatureView.setText(temper + " °C");
 
 			//health
 			int healthCode = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);

@@ -8,13 +8,13 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.d.b.j;
+import com.google.gson.Gson;
 import app.ads.NativeBannerAdHolder;
 import app.ads.NativeBannerAdLoadListener;
-import app.flash.listeners.notif.AppInterstitialAdListener;
-import app.flash.listeners.notif.AppListAdapter;
+import app.applist.AppListAdapter;
+import app.applist.EmptyInterstitialListener;
 
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAdBase;
@@ -28,7 +28,7 @@ import java.util.Random;
  * Screen listing every launchable app, with the apps already chosen for flash alerts passed to the
  * adapter alongside.
  */
-public class TDNotifChoosenActivity extends l {
+public class TDNotifChoosenActivity extends AppCompatActivity {
     public InterstitialAd interstitialAd;
     public RecyclerView recyclerView;
     public ArrayList<String> myAppList = new ArrayList<>();
@@ -41,7 +41,7 @@ public class TDNotifChoosenActivity extends l {
 
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        j gsonConverter =new j();
+        Gson gsonConverter =new Gson();
         SharedPreferences sp = getSharedPreferences("com.pellaro.call.sms.flashalerts.applist.pref", MODE_PRIVATE);
 
         // The value is null until a list of chosen apps has been saved
@@ -49,7 +49,7 @@ public class TDNotifChoosenActivity extends l {
         if (myPkgs!= null){
             // Replaces the empty default only when a saved list exists, so with nothing saved the
             // adapter gets an empty chosen list.
-            myAppList = gsonConverter.b(myPkgs, ArrayList.class);
+            myAppList = gsonConverter.fromJson(myPkgs, ArrayList.class);
         }
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -84,7 +84,7 @@ public class TDNotifChoosenActivity extends l {
         }else{ placementId = "INTERSTITIAL_PLACEMENT_ID_1"; }
         // Instantiate an InterstitialAd object.
         interstitialAd = new InterstitialAd(this, placementId);
-        AppInterstitialAdListener interstitialAdListener = new AppInterstitialAdListener(TDNotifChoosenActivity.this);
+        EmptyInterstitialListener interstitialAdListener = new EmptyInterstitialListener(TDNotifChoosenActivity.this);
         interstitialAd.loadAd(
                 interstitialAd.buildLoadAdConfig()
                         .withAdListener(interstitialAdListener)

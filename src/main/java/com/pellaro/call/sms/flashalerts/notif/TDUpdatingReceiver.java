@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import b.g.d.i;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.pellaro.call.sms.flashalerts.services.TDCustomNotificationService;
 
@@ -21,9 +21,8 @@ public class TDUpdatingReceiver extends BroadcastReceiver {
         String packageName = intent.getAction();
         if ("android.intent.action.PACKAGE_CHANGED".equals(packageName)) {
             try {
-                // i.a is expected to return the packages whose notification listeners are enabled;
-                // any failure here is swallowed.
-                if (!i.a(context).contains(context.getPackageName())) {
+                // The packages whose notification listeners are enabled; any failure here is swallowed.
+                if (!NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName())) {
                     // our notification listener is not enabled: restart it by toggling the component
                     PackageManager pm = context.getPackageManager();
                     // Disabling then enabling the component, in this order, makes the system bind

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import app.flash.listeners.phone.PhoneCallListener;
+import app.telephony.CallStateListener;
 
 /**
  * Registers a call-state listener each time a broadcast arrives.
@@ -23,7 +23,7 @@ public class TDPhoneStateReceiver extends BroadcastReceiver {
             TelephonyManager tmgr = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             //Create Listner
-            PhoneCallListener phoneListener = new PhoneCallListener(context);
+            CallStateListener phoneListener = new CallStateListener(context);
 
             // Register listener for LISTEN_CALL_STATE
             tmgr.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);

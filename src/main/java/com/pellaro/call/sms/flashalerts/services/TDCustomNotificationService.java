@@ -14,11 +14,11 @@ import android.os.Build;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
-import b.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
-import c.d.b.j;
-import app.flash.listeners.blink.FlashThreadApi23;
-import app.flash.listeners.blink.FlashThreadLegacy;
+import com.google.gson.Gson;
+import app.flashlight.NotificationFlashThread;
+import app.flashlight.NotificationTorchThread;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -36,11 +36,12 @@ public class TDCustomNotificationService extends NotificationListenerService {
     public ArrayList<String> myAppList = new ArrayList<>();
     public String[] permissions = new String[]{ Manifest.permission.CAMERA};
     public volatile boolean isBlinking = false;
+    public int blinkingTime = 5;
 
 
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
-        j gsonConverter = new j();
+        Gson gsonConverter = new Gson();
         SharedPreferences sp = getSharedPreferences("com.pellaro.call.sms.flashalerts.applist.pref", MODE_PRIVATE);
 
         // The value is null until a list of chosen apps has been saved
@@ -48,7 +49,7 @@ public class TDCustomNotificationService extends NotificationListenerService {
         if (myPkgs != null) {
             // The chosen list is re-read on every notification so changes made in the list screen
             // apply at once.
-            myAppList = gsonConverter.b(myPkgs, ArrayList.class);
+            myAppList = gsonConverter.fromJson(myPkgs, ArrayList.class);
         }
         String packageName = sbn.getPackageName();
         boolean notificationActive = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.app.notif.on", false);
@@ -64,7 +65,7 @@ public class TDCustomNotificationService extends NotificationListenerService {
                 for (String permission : permissions) {
                     // Stops at the first permission not granted; any exception counts as not
                     // granted.
-                    permissionGranted = a_2.a(this, permission) == PackageManager.PERMISSION_GRANTED;
+                    permissionGranted = ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
                     if (!permissionGranted) break;
                 }
             } catch (Exception ex) {
@@ -142,16 +143,16 @@ public class TDCustomNotificationService extends NotificationListenerService {
                     try {
 
                         isBlinking = true;
-                        // blinkingTime is read but not used in this method.
-                        int blinkingTime = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getInt("com.pellaro.call.sms.flashalerts.blinking.time", 5);
+                        // The torch thread blinks this many times.
+                        blinkingTime = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getInt("com.pellaro.call.sms.flashalerts.blinking.time", 5);
 
                         // API 23 and above use a different flash thread class than older releases.
                         if (Build.VERSION.SDK_INT >= 23) {
                             // Each notification starts a new thread and overwrites the field;
                             // earlier threads are not stopped here.
-                            thread = new FlashThreadApi23(TDCustomNotificationService.this);
+                            thread = new NotificationTorchThread(TDCustomNotificationService.this);
                         } else {
-                            thread = new FlashThreadLegacy(TDCustomNotificationService.this);
+                            thread = new NotificationFlashThread(TDCustomNotificationService.this);
                         }
                         thread.start();
 

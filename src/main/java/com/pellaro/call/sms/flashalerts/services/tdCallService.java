@@ -15,11 +15,11 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.IBinder;
 
-import b.g.d.f;
-import b.g.e.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
-import app.flash.listeners.blink.ServiceFlashThreadApi23;
-import app.flash.listeners.blink.ServiceFlashThreadLegacy;
+import app.flashlight.CallFlashThread;
+import app.flashlight.CallTorchThread;
 
 import com.pellaro.call.sms.flashalerts.R;
 
@@ -64,19 +64,19 @@ public class tdCallService extends Service {
                     getResources().getColor(R.color.colorPrimary));
             notificationManager.createNotificationChannel(channel);
 
-            f notificationBuilder
-                    = new f(this, "notify_099");
+            NotificationCompat.Builder notificationBuilder
+                    = new NotificationCompat.Builder(this, "notify_099");
 
             // small icon, title, text, priority and channel of the builder
-            notificationBuilder.P.icon = R.drawable.f_notifi_125;
-            notificationBuilder.c("Flash Alert");
-            notificationBuilder.b("Flash Alert");
+            notificationBuilder.setSmallIcon(R.drawable.f_notifi_125);
+            notificationBuilder.setContentTitle("Flash Alert");
+            notificationBuilder.setContentText("Flash Alert");
             // On O and later the channel importance, LOW here, decides how the notification is
             // shown rather than this priority.
-            notificationBuilder.m = Notification.PRIORITY_MAX;
-            notificationBuilder.J = "my_flash_service";
+            notificationBuilder.setPriority(Notification.PRIORITY_MAX);
+            notificationBuilder.setChannelId("my_flash_service");
             Notification notification
-                    = notificationBuilder.a();
+                    = notificationBuilder.build();
 
             // The same id 101 on each call updates the one foreground notification instead of
             // adding another.
@@ -115,7 +115,7 @@ public class tdCallService extends Service {
         if (permissions != null) {
             try {
                 for (String permission : permissions) {
-                    permissionGranted = a_2.a(this, permission) == PackageManager.PERMISSION_GRANTED;
+                    permissionGranted = ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
                     if (!permissionGranted) break;
                 }
             } catch (Exception ex) {
@@ -190,9 +190,9 @@ public class tdCallService extends Service {
                         isBlinking = true;
 
                         if (Build.VERSION.SDK_INT >= 23) {
-                            thread = new ServiceFlashThreadApi23(this);
+                            thread = new CallTorchThread(this);
                         } else {
-                            thread = new ServiceFlashThreadLegacy(this);
+                            thread = new CallFlashThread(this);
                         }
                         thread.start();
 
