@@ -1,35 +1,13 @@
 package app.ads;
 
-import com.facebook.ads.Ad;
-import com.facebook.ads.AdError;
-import com.facebook.ads.InterstitialAdListener;
+import app.applist.EmptyInterstitialListener;
 
 /**
- * Satisfies InterstitialAdListener with no behaviour; whether the ad loaded is read from the ad
- * itself when it is due to be shown.
+ * The no-argument form of EmptyInterstitialListener: it ignores every callback, and whether the ad
+ * loaded is read from the ad itself when it is due to be shown.
  */
-public class InterstitialAdListenerAdapter implements InterstitialAdListener {
-    @Override
-    public void onInterstitialDisplayed(Ad ad) {
-    }
-
-    @Override
-    public void onInterstitialDismissed(Ad ad) {
-    }
-
-    @Override
-    public void onError(Ad ad, AdError error) {
-    }
-
-    @Override
-    public void onAdLoaded(Ad ad) {
-    }
-
-    @Override
-    public void onAdClicked(Ad ad) {
-    }
-
-    @Override
-    public void onLoggingImpression(Ad ad) {
+public class InterstitialAdListenerAdapter extends EmptyInterstitialListener {
+    public InterstitialAdListenerAdapter() {
+        super(null);
     }
 }

@@ -68,8 +68,8 @@ public class AppListAdapter extends RecyclerView.Adapter {
             try {
                 gson.toJson(jsonNull, gson.newJsonWriter(writer));
             } catch (IOException ioException) {
-                // The method declares no checked exceptions, so JsonIOException must be unchecked and a
-                // write failure reaches the caller.
+                // The method declares no checked exceptions, so JsonIOException must be unchecked
+                // and a write failure reaches the caller.
                 throw new JsonIOException(ioException);
             }
             json = writer.toString();
