@@ -143,8 +143,11 @@ public class AppListAdapter extends RecyclerView.Adapter {
         }
 
         // The state comes from selectedPackages, so a recycled holder shows this package's state,
-        // not the last one it displayed.
+        // not the last one it displayed. Without the effect it is set at once and reported to no
+        // listener, so no animation still running reports it to the next package bound here.
+        appHolder.appSwitch.setEnableEffect(false);
         appHolder.appSwitch.setChecked(selectedPackages.contains(packageName));
+        appHolder.appSwitch.setEnableEffect(true);
         appHolder.appName.setText(appName);
         appHolder.appIcon.setImageDrawable(appIcon);
 

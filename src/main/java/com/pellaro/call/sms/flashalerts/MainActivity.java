@@ -350,7 +350,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        throw null;
     }
 
     @Override
@@ -587,8 +586,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             case R.id.tvTestOn: {
                 // isTesting stops a second tap from starting a second flash thread while one is
-                // running. It is set before the try, so it stays true even when the device has no
-                // flash or the thread fails to start, until Test Off is tapped.
+                // running. It is set before the try, so it stays true when the device has no flash,
+                // until Test Off is tapped; a test that fails to start is undone in the catch.
                 if (!isTesting && hasPermissions(cameraPermissions)) {
                     isTesting = true;
                     try {
@@ -612,6 +611,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             flashThread.start();
                         }
                     } catch (Exception ex) {
+                        testOnText.clearAnimation();
+                        isFlashing = false;
+                        isTesting = false;
                     }
                 }
                 break;

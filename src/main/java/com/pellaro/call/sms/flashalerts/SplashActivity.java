@@ -133,9 +133,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result is checked. An empty array, as with a cancelled request, counts as
-        // denied.
-        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        // Every requested permission must now be granted. An empty array, as with a cancelled
+        // request, counts as denied.
+        if (grantResults.length == 0 || !hasPermissions(this, this.permissions)) {
             Toast.makeText(this, getResources().getText(R.string.missing_permission), Toast.LENGTH_SHORT).show();
         } else {
             if (isNotificationListenerEnabled()) {

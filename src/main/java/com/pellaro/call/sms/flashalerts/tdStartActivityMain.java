@@ -78,7 +78,7 @@ public class tdStartActivityMain extends AppCompatActivity implements Navigation
                 if (!drawerLayout.isDrawerOpen(Gravity.START)) {
                     drawerLayout.openDrawer(Gravity.START);
                 } else {
-                    drawerLayout.closeDrawer(Gravity.END);
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
             }
         });
@@ -142,7 +142,9 @@ public class tdStartActivityMain extends AppCompatActivity implements Navigation
         // onResume also runs after onCreate, so the native banner is requested twice on first
         // start and again on every return.
         new NativeBannerPrimaryLoader().loadNativeBannerAd(this);
-        // Each resume replaces the held interstitial with a new instance and starts a fresh load.
+        // Each resume destroys the held interstitial, replaces it with a new instance and starts a
+        // fresh load.
+        if (InterstitialAdHolder.interstitialAd != null) InterstitialAdHolder.interstitialAd.destroy();
         InterstitialAdHolder.interstitialAd = new InterstitialAd(this, "INTERSTITIAL_AD_PLACEMENT_ID");
 // Create the listener for the Interstitial Ad
         InterstitialAdListenerAdapter interstitialAdListener = new InterstitialAdListenerAdapter();
@@ -162,6 +164,9 @@ public class tdStartActivityMain extends AppCompatActivity implements Navigation
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The held interstitial was made with this activity, so it is released with it.
+        if (InterstitialAdHolder.interstitialAd != null) InterstitialAdHolder.interstitialAd.destroy();
+        InterstitialAdHolder.interstitialAd = null;
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

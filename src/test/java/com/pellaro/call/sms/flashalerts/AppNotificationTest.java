@@ -117,6 +117,15 @@ public class AppNotificationTest {
         assertTrue(chat.appSwitch.isChecked());
         assertEquals("[\"" + CHAT + "\"]", savedChoice());
 
+        // A fast scroll rebinds the Mail holder to Chat and back before the switch animation ends.
+        AppListAdapter.AppViewHolder mail = (AppListAdapter.AppViewHolder) row(chooser, "Mail");
+        AppListAdapter adapter = (AppListAdapter) ((RecyclerView) chooser.findViewById(R.id.recycler_view)).getAdapter();
+        adapter.onBindViewHolder(mail, adapter.packages.indexOf(CHAT));
+        adapter.onBindViewHolder(mail, adapter.packages.indexOf("com.example.mail"));
+        idle(1000);
+        assertFalse(mail.appSwitch.isChecked());
+        assertEquals("[\"" + CHAT + "\"]", savedChoice());
+
         TDNotifChoosenActivity reopened = Robolectric.buildActivity(TDNotifChoosenActivity.class).setup().get();
         assertTrue(((AppListAdapter.AppViewHolder) row(reopened, "Chat")).appSwitch.isChecked());
         assertFalse(((AppListAdapter.AppViewHolder) row(reopened, "Mail")).appSwitch.isChecked());

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.hardware.camera2.CameraManager;
 import android.net.Uri;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -45,6 +47,7 @@ public class CallTest {
     public void phone() {
         CallStateListener.lastCallState = TelephonyManager.CALL_STATE_IDLE;
         CallStateListener.callActive = false;
+        TDPhoneStateReceiver.phoneListener = null;
         telephony = shadowOf(app().getSystemService(TelephonyManager.class));
         new TDPhoneStateReceiver().onReceive(app(), new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
     }
@@ -89,7 +92,13 @@ public class CallTest {
     }
 
     @Test
-    public void repeatedStateIsIgnored() {
+    public void repeatedStateIsIgnoredAndRepeatedBroadcastsKeepOneListener() {
+        new TDPhoneStateReceiver().onReceive(app(), new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        Iterable<?> listeners = ReflectionHelpers.callInstanceMethod(telephony, "getListenersForFlags",
+                ReflectionHelpers.ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
+        int registered = 0;
+        for (Object listener : listeners) registered++;
+        assertEquals(1, registered);
         call(TelephonyManager.CALL_STATE_RINGING);
         assertNotNull(nextService());
         call(TelephonyManager.CALL_STATE_RINGING);

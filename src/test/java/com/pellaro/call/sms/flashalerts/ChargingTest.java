@@ -89,6 +89,7 @@ public class ChargingTest {
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 312)
                 .putExtra(BatteryManager.EXTRA_VOLTAGE, 4123)
                 .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD));
+        Locale.setDefault(Locale.GERMANY); // a decimal-comma locale
         TDChargingActivity screen = Robolectric.buildActivity(TDChargingActivity.class, opened).setup().get();
         idle(0);
         assertEquals(88, ((ProgressBar) screen.findViewById(R.id.progressBarBattery)).getProgress());

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.Button;
 import android.widget.SeekBar;
@@ -59,6 +60,8 @@ public class SettingsTest {
         assertEquals("Start", all.getText().toString());
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertFalse(prefs().getBoolean(KEY + "all.turn.on", true));
+        main.onConfigurationChanged(new Configuration(main.getResources().getConfiguration()));
+        assertEquals("Start", all.getText().toString());
 
         ShadowDialog.reset();
         Robolectric.buildActivity(MainActivity.class).setup();

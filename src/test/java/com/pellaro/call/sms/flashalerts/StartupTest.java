@@ -94,8 +94,16 @@ public class StartupTest {
 
         gate.findViewById(R.id.tvGrantPermission).performClick();
         assertArrayEquals(gate.permissions, shadow.getLastRequestedPermission().requestedPermissions);
+        assertEquals(1, shadow.getNextStartedActivityForResult().requestCode);
         gate.onRequestPermissionsResult(1, gate.permissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Missing permission", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        shadowOf(app()).grantPermissions(gate.permissions[0]);
+        int denied = PackageManager.PERMISSION_DENIED;
+        gate.onRequestPermissionsResult(1, gate.permissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, denied, denied, denied, denied});
+        assertEquals("Missing permission", ShadowToast.getTextOfLatestToast());
+        assertNull(shadow.getNextStartedActivityForResult());
 
         grantAllPermissions();
         gate.onRequestPermissionsResult(1, gate.permissions, new int[]{PackageManager.PERMISSION_GRANTED});

@@ -201,8 +201,8 @@ public class TDCallAsisstantActivity extends AppCompatActivity implements View.O
                     if (cursorID != null && cursorID.moveToFirst()) {
 
                         contactName = cursorID.getString(cursorID.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-                        cursorID.close();
                     }
+                    if (cursorID != null) cursorID.close();
 
                     if (contactName != null) {
                         this.nameView.setText(contactName);

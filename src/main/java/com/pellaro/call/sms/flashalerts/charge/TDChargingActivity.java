@@ -21,6 +21,7 @@ import com.pellaro.call.sms.flashalerts.R;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -156,11 +157,10 @@ public class TDChargingActivity extends Activity implements View.OnClickListener
 			}
             try {
 				int voltageProfile = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
-				// EXTRA_VOLTAGE is in millivolts, so 4123 becomes 4.123 and formats as "4.1". In a
-				// locale with a decimal comma the result reads "4,1". Double.valueOf rejects that,
-				// which lands in the catch below.
+				// EXTRA_VOLTAGE is in millivolts, so 4123 becomes 4.123 and formats as "4.1". The
+				// format keeps a decimal point in every locale, as Double.valueOf needs.
 				float vol = (float) (voltageProfile * 0.001);
-				DecimalFormat df = new DecimalFormat("#.#");
+				DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
 				String valueNotFormatted = (String.valueOf(df.format(vol)));
 				Double value = Double.valueOf(valueNotFormatted);
 				voltageView.setText(value + " V");

@@ -93,8 +93,8 @@ public class TDNotifChoosenActivity extends AppCompatActivity {
     }
 
     /**
-     * Packages of all activities that answer MAIN with CATEGORY_LAUNCHER, in the order the package
-     * manager returns them.
+     * Packages of all activities that answer MAIN with CATEGORY_LAUNCHER, each once, in the order
+     * the package manager returns them.
      */
     private ArrayList<String> getPackageNames() {
         ArrayList<String> packageNames = new ArrayList<String>();
@@ -107,7 +107,8 @@ public class TDNotifChoosenActivity extends AppCompatActivity {
         );
 
         for (ResolveInfo ri : getPackageManager().queryIntentActivities(i, 0)) {
-            packageNames.add(ri.activityInfo.applicationInfo.packageName);
+            if (!packageNames.contains(ri.activityInfo.applicationInfo.packageName))
+                packageNames.add(ri.activityInfo.applicationInfo.packageName);
         }
 
         return  packageNames;

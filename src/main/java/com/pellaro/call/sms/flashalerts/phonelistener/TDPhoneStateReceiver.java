@@ -9,21 +9,23 @@ import android.telephony.TelephonyManager;
 import app.telephony.CallStateListener;
 
 /**
- * Registers a call-state listener each time a broadcast arrives.
+ * Registers the call-state listener when the first broadcast arrives.
  */
 public class TDPhoneStateReceiver extends BroadcastReceiver {
+    public static CallStateListener phoneListener;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         // TELEPHONY MANAGER class object to register one listner
         try{
 
-            // A new listener is created on every broadcast and none is ever unregistered here, so
-            // repeated broadcasts add listeners.
+            // One listener serves the process; it keeps receiving every later call state, so
+            // further broadcasts register nothing.
+            if (phoneListener != null) return;
             TelephonyManager tmgr = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             //Create Listner
-            CallStateListener phoneListener = new CallStateListener(context);
+            phoneListener = new CallStateListener(context);
 
             // Register listener for LISTEN_CALL_STATE
             tmgr.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
