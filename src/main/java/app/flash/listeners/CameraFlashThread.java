@@ -35,7 +35,7 @@ public class CameraFlashThread extends Thread {
             }
             try {
                 // Torch stays lit for the on length, 300 ms when unset.
-                Thread.sleep((long) this.activity.getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE).getInt("com.pellaro.call.sms.flashalerts.on.length", 300));
+                Thread.sleep(this.activity.getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE).getInt("com.pellaro.call.sms.flashalerts.on.length", 300));
                 try {
                     this.activity.camera.stopPreview();
                     // Release must follow stopPreview; skipping it keeps the camera held and the
@@ -44,7 +44,7 @@ public class CameraFlashThread extends Thread {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Thread.sleep((long) this.activity.getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE).getInt("com.pellaro.call.sms.flashalerts.off.length", 300));
+                Thread.sleep(this.activity.getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE).getInt("com.pellaro.call.sms.flashalerts.off.length", 300));
             } catch (Exception e) {
                 e.printStackTrace();
                 return;

@@ -43,7 +43,7 @@ public class TorchBlinkThread extends Thread {
                     e.printStackTrace();
                 }
                 // Durations are reread every cycle, so seek bar changes apply to the next blink.
-                Thread.sleep((long) this.activity.getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE).getInt("com.pellaro.call.sms.flashalerts.on.length", 300));
+                Thread.sleep(this.activity.getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE).getInt("com.pellaro.call.sms.flashalerts.on.length", 300));
                 CameraManager cameraManager1 = (CameraManager) this.activity.getSystemService(Context.CAMERA_SERVICE);
                 try {
                     String cameraId = cameraManager1.getCameraIdList()[0];
@@ -55,7 +55,7 @@ public class TorchBlinkThread extends Thread {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Thread.sleep((long) this.activity.getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE).getInt("com.pellaro.call.sms.flashalerts.off.length", 300));
+                Thread.sleep(this.activity.getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE).getInt("com.pellaro.call.sms.flashalerts.off.length", 300));
             } catch (Exception e) {
                 e.printStackTrace();
                 return;

@@ -153,13 +153,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         onOffAllView = findViewById(R.id.viewOnOffAll);
-        blinkingStarImage = (ImageView) findViewById(R.id.im_blinking_star);
+        blinkingStarImage = findViewById(R.id.im_blinking_star);
         blinkingStarImage.startAnimation(AnimationUtils.loadAnimation(this, R.anim.blinking_efffect));
         View beacon = findViewById(R.id.imBeacon);
         if (beacon != null) {
             // The lookup starts from the beacon view itself, so it can return that same view. Its
             // background must be an AnimationDrawable, or the cast throws.
-            ImageView img = (ImageView) beacon.findViewById(R.id.imBeacon);
+            ImageView img = beacon.findViewById(R.id.imBeacon);
             if (img != null) {
                 AnimationDrawable animation = (AnimationDrawable) img.getBackground();
                 animation.start();
@@ -319,7 +319,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             didPickdlg.setContentView(R.layout.notice_uninstall_layout);
             didPickdlg.show();
 
-            TextView tvOk = (TextView) didPickdlg.findViewById(R.id.notice_ok);
+            TextView tvOk = didPickdlg.findViewById(R.id.notice_ok);
             tvOk.setOnClickListener(new DismissDialogClickListener(this, didPickdlg));
         }
         getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE).edit()
@@ -507,11 +507,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 didPickdlg.setContentView(R.layout.md_battery_threshold_dlg);
                 didPickdlg.show();
 
-                final TextView number = (TextView) didPickdlg.findViewById(R.id
+                final TextView number = didPickdlg.findViewById(R.id
                         .btr_tv_num);
                 number.setText(threshold[0] + "%");
 
-                SeekBar bar = (SeekBar) didPickdlg.findViewById(R.id.btr_seekbar);
+                SeekBar bar = didPickdlg.findViewById(R.id.btr_seekbar);
                 if (bar != null) {
                     // Progress is the percentage itself, so a threshold of 5 sets progress 5.
                     bar.setProgress(threshold[0]);
@@ -519,11 +519,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             number, threshold));
                 }
 
-                TextView cancel = (TextView) didPickdlg.findViewById(R.id
+                TextView cancel = didPickdlg.findViewById(R.id
                             .battery_setting_bt_cancel);
                 cancel.setOnClickListener(new DismissDialogListener(this, didPickdlg));
 
-                TextView okBtn = (TextView) didPickdlg.findViewById(R.id.battery_ok);
+                TextView okBtn = didPickdlg.findViewById(R.id.battery_ok);
                 okBtn.setOnClickListener(new ThresholdSaveClickListener(this,
                     threshold, didPickdlg));
                 break;

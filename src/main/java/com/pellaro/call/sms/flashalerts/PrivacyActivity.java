@@ -46,7 +46,7 @@ public class PrivacyActivity extends AppCompatActivity {
             }
         }
         setContentView(R.layout.activity_privacy);
-        CheckBox checkBox = (CheckBox) findViewById(R.id.checkbox);
+        CheckBox checkBox = findViewById(R.id.checkbox);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

@@ -37,9 +37,9 @@ public class Splash extends Activity implements OnProgressBarListener{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.splash_layout);
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.progressLayout);
-        button = (Button) findViewById(R.id.button);
-        progressBar = (NumberProgressBar) findViewById(R.id.progressBar);
+        LinearLayout layout = findViewById(R.id.progressLayout);
+        button = findViewById(R.id.button);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setOnProgressBarListener(this);
 
         timer = new Timer();

@@ -11,7 +11,6 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -39,11 +38,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.md_activity_splash);
         context = this;
-        blinkingStar = (ImageView) findViewById(R.id.im_blinking_star);
+        blinkingStar = findViewById(R.id.im_blinking_star);
         Animation alphaAnimation = AnimationUtils.loadAnimation(this, R.anim.blinking_efffect);
         blinkingStar.startAnimation(alphaAnimation);
 
-        ((TextView) findViewById(R.id.tvprivacy)).setOnClickListener(this);
+        findViewById(R.id.tvprivacy).setOnClickListener(this);
 
         backgroundLayout = findViewById(R.id.layout_setbg);
         // Both checks must pass. The setup background stays visible while either one is missing.
@@ -54,7 +53,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             needsSetup = false;
         }
 
-        ((TextView) findViewById(R.id.tvGrantPermission)).setOnClickListener(this);
+        findViewById(R.id.tvGrantPermission).setOnClickListener(this);
 
         // finish() does not end onCreate, so the ad roll below runs even when going straight to
         // the main screen.

@@ -9,7 +9,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -36,7 +35,7 @@ public class tdStartActivityMain extends AppCompatActivity implements Navigation
     public LinearLayout callsLayout;
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         } else {
@@ -51,7 +50,7 @@ public class tdStartActivityMain extends AppCompatActivity implements Navigation
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.start_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         NativeBannerPrimaryLoader nativeBannerPrimaryLoader = new NativeBannerPrimaryLoader();
         nativeBannerPrimaryLoader.loadNativeBannerAd(this);
@@ -71,10 +70,10 @@ public class tdStartActivityMain extends AppCompatActivity implements Navigation
                 });
             }
         }, 1200);
-        ((ImageView) findViewById(R.id.menuebutton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.menuebutton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
                 if (!drawerLayout.isDrawerOpen(Gravity.START)) {
                     drawerLayout.openDrawer(Gravity.START);
                 } else {
@@ -82,10 +81,10 @@ public class tdStartActivityMain extends AppCompatActivity implements Navigation
                 }
             }
         });
-        rateUsLayout = (LinearLayout) findViewById(R.id.rateus);
-        callsLayout = (LinearLayout) findViewById(R.id.calls);
-        notifyLayout = (LinearLayout) findViewById(R.id.notify);
-        shareLayout = (LinearLayout) findViewById(R.id.share);
+        rateUsLayout = findViewById(R.id.rateus);
+        callsLayout = findViewById(R.id.calls);
+        notifyLayout = findViewById(R.id.notify);
+        shareLayout = findViewById(R.id.share);
         callsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,13 +122,13 @@ public class tdStartActivityMain extends AppCompatActivity implements Navigation
                 tdStartActivityMain.this.startActivity(localIntent);
             }
         });
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // Register the toggle as a drawer listener
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // This loads the ad that the delayed show in onCreate reads; the ad loaded in onResume
         // goes to InterstitialAdHolder instead.

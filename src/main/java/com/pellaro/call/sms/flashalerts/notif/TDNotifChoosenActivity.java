@@ -40,7 +40,7 @@ public class TDNotifChoosenActivity extends AppCompatActivity {
 
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         Gson gsonConverter =new Gson();
         SharedPreferences sp = getSharedPreferences("com.pellaro.call.sms.flashalerts.applist.pref", MODE_PRIVATE);
 
