@@ -30,7 +30,7 @@ public class CallFlashThread extends Thread {
                 try {
                     // The handle is kept on the service, and the off step below releases it.
                     Camera.Parameters parameters = (service.camera = Camera.open()).getParameters();
-                    parameters.setFlashMode("torch");
+                    parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                     service.camera.setParameters(parameters);
                     service.camera.startPreview();
                 } catch (Exception e) {

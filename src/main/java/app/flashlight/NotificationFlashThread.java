@@ -30,7 +30,7 @@ public class NotificationFlashThread extends Thread {
                 try {
                     // The handle is kept on the service, and the off step releases it.
                     Camera.Parameters parameters = (service.camera = Camera.open()).getParameters();
-                    parameters.setFlashMode("torch");
+                    parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                     service.camera.setParameters(parameters);
                     service.camera.startPreview();
                 } catch (Exception e) {

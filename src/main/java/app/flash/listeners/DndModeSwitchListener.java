@@ -3,6 +3,7 @@ package app.flash.listeners;
 import static android.content.Context.MODE_PRIVATE;
 
 import android.content.SharedPreferences;
+import android.view.View;
 
 import com.suke.widget.SwitchButton;
 import com.pellaro.call.sms.flashalerts.MainActivity;
@@ -16,14 +17,14 @@ public class DndModeSwitchListener implements SwitchButton.OnCheckedChangeListen
     @Override
     public void onCheckedChanged(SwitchButton button, boolean isChecked) {
         SharedPreferences.Editor putBoolean;
-        int i = 0;
-        // 0 and 8 are View.VISIBLE and View.GONE; both time rows show only while the mode is on.
-        this.activity.dndStartRow.setVisibility(isChecked ? 0 : 8);
+        int i = View.VISIBLE;
+        // Both time rows show only while the mode is on.
+        this.activity.dndStartRow.setVisibility(isChecked ? View.VISIBLE : View.GONE);
         MainActivity mainActivity = this.activity;
         if (!isChecked) {
             // Stop row uses the same rule via i, starting at VISIBLE and set to GONE when
             // unchecked.
-            i = 8;
+            i = View.GONE;
         }
         mainActivity.dndStopRow.setVisibility(i);
         if (isChecked) {

@@ -566,7 +566,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // through onActivityResult.
                 if (!isNotificationListenerEnabled()) {
                     startActivityForResult(new Intent(
-                            "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"),
+                            Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS),
                             100);
                 } else if (appNotifSwitch.isChecked()) {
                     appNotifSwitch.setChecked(false);
@@ -603,7 +603,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             isFlashing = true;
                             // API 23 and higher take the torch-based blinker; older releases use
                             // the android.hardware.Camera-based one held in the camera field.
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 flashThread = new TorchBlinkThread(this);
                             } else {
                                 flashThread = new CameraFlashThread(this);

@@ -22,7 +22,7 @@ public class PrivacyActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        preferences = getSharedPreferences("MyPrefs_flasher", 0);
+        preferences = getSharedPreferences("MyPrefs_flasher", MODE_PRIVATE);
         permissions = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS,Manifest.permission.WRITE_CONTACTS, Manifest.permission.CALL_PHONE};
         // "isFirst" defaults to true, so a fresh install falls through to the consent layout
         // below.
@@ -71,7 +71,7 @@ public class PrivacyActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Guards against the case where no installed app can open the link.
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW",
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://privacy-policy.example/view"));
                     startActivity(intent);
                 } catch (Exception e) {

@@ -81,7 +81,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     ActivityCompat.requestPermissions(this, permissions, requestCode);
                 } else {
                     if (!isNotificationListenerEnabled()) {
-                        Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                        Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                         // onActivityResult does not look at this request code; it reads the
                         // listener state again on any result.
                         startActivityForResult(intent, 100);
@@ -141,7 +141,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 startActivity(new Intent(context, tdStartActivityMain.class));
                 finish();
             } else {
-                Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                 startActivityForResult(intent, 100);
             }
 

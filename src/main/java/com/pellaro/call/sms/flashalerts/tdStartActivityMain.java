@@ -102,7 +102,7 @@ public class tdStartActivityMain extends AppCompatActivity implements Navigation
                 intent.setAction(Intent.ACTION_SEND);
                 // The share text carries a fixed package id, while the rate link below builds its
                 // id from getPackageName().
-                intent.putExtra("android.intent.extra.TEXT", "Hey check out my app at: https://play.google.com/store/apps/details?id=com.pellaro.call.sms.flashalerts");
+                intent.putExtra(Intent.EXTRA_TEXT, "Hey check out my app at: https://play.google.com/store/apps/details?id=com.pellaro.call.sms.flashalerts");
                 intent.setType("text/plain");
                 tdStartActivityMain.this.startActivity(intent);
             }

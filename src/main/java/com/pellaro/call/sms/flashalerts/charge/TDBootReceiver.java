@@ -35,7 +35,7 @@ public class TDBootReceiver extends BroadcastReceiver {
                     chargeScreenIntent.putExtra("com.pellaro.call.sms.flashalerts.chargeservice.commands", 1);
                     // From API 26, startForegroundService obliges the service to call
                     // startForeground promptly. TDChargingService does this in onCreate.
-                    if (Build.VERSION.SDK_INT >= 26)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                         context.startForegroundService(chargeScreenIntent);
                     else
                         context.startService(chargeScreenIntent);

@@ -19,7 +19,7 @@ public class TDUpdatingReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String packageName = intent.getAction();
-        if ("android.intent.action.PACKAGE_CHANGED".equals(packageName)) {
+        if (Intent.ACTION_PACKAGE_CHANGED.equals(packageName)) {
             try {
                 // The packages whose notification listeners are enabled; any failure here is swallowed.
                 if (!NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName())) {

@@ -147,7 +147,7 @@ public class TDCustomNotificationService extends NotificationListenerService {
                         blinkingTime = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getInt("com.pellaro.call.sms.flashalerts.blinking.time", 5);
 
                         // API 23 and above use a different flash thread class than older releases.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // Each notification starts a new thread and overwrites the field;
                             // earlier threads are not stopped here.
                             thread = new NotificationTorchThread(TDCustomNotificationService.this);

@@ -189,7 +189,7 @@ public class tdCallService extends Service {
 
                         isBlinking = true;
 
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             thread = new CallTorchThread(this);
                         } else {
                             thread = new CallFlashThread(this);
@@ -217,7 +217,7 @@ public class tdCallService extends Service {
 
         // stopForeground is called only from API 26, the same release where
         // startForegroundNotification first calls startForeground.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         stopForeground(true); }
         stopSelf();
     }
