@@ -115,7 +115,6 @@ public class AppListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         AppViewHolder appHolder = (AppViewHolder) holder;
-        Context context = this.context;
         // The lookup repeats on every bind. A package that is no longer installed shows an empty
         // name and the launcher icon instead of failing.
         final String packageName = packages.get(position);

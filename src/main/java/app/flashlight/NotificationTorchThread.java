@@ -48,11 +48,10 @@ public class NotificationTorchThread extends Thread {
                         .getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE)
                         .getInt("com.pellaro.call.sms.flashalerts.on.length", 300));
 
-                CameraManager mCameraManager1 = (CameraManager) service.getSystemService(Context.CAMERA_SERVICE);
                 try {
-                    String mCameraId = mCameraManager1.getCameraIdList()[0];
+                    String mCameraId = mCameraManager.getCameraIdList()[0];
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        mCameraManager1.setTorchMode(mCameraId, false);
+                        mCameraManager.setTorchMode(mCameraId, false);
                     }
                 } catch (CameraAccessException e) {
                     // ignored

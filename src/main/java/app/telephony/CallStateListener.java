@@ -39,13 +39,11 @@ public class CallStateListener extends PhoneStateListener {
             return;
         }
 
-        SharedPreferences db;
-
-        db = context.getSharedPreferences(
+        SharedPreferences preferences = context.getSharedPreferences(
                 "com.pellaro.call.sms.flashalerts.defaultvalues",
                 Context.MODE_PRIVATE);
         // The call-assistant screen opens after a call only while this setting is on
-        boolean assistantOn = db.getBoolean("com.pellaro.call.sms.flashalerts.assistant.turn.on", true);
+        boolean assistantOn = preferences.getBoolean("com.pellaro.call.sms.flashalerts.assistant.turn.on", true);
 
         switch (state) {
             //if there is a call from external number
@@ -88,7 +86,6 @@ public class CallStateListener extends PhoneStateListener {
                 // idle, an outgoing call, clears callActive.
                 if (lastCallState != TelephonyManager.CALL_STATE_RINGING) {
                     callActive = false;
-                    Date start = new Date();
                 }
                 break;
 

@@ -20,13 +20,12 @@ public class DndModeSwitchListener implements SwitchButton.OnCheckedChangeListen
         int i = View.VISIBLE;
         // Both time rows show only while the mode is on.
         this.activity.dndStartRow.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-        MainActivity mainActivity = this.activity;
         if (!isChecked) {
             // Stop row uses the same rule via i, starting at VISIBLE and set to GONE when
             // unchecked.
             i = View.GONE;
         }
-        mainActivity.dndStopRow.setVisibility(i);
+        this.activity.dndStopRow.setVisibility(i);
         if (isChecked) {
             putBoolean = this.activity.getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE).edit().putBoolean("com.pellaro.call.sms.flashalerts.dnd.mode", true);
         } else {

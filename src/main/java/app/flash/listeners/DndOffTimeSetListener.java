@@ -16,7 +16,7 @@ public class DndOffTimeSetListener implements TimePickerDialog.OnTimeSetListener
     @Override
     public void onTimeSet(TimePicker view, int hour, int minute) {
         // Formats as HH:mm with zero padding, e.g. 9 and 30 give "09:30".
-        this.activity.dndStopTimeText.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(hour), Integer.valueOf(minute)}));
+        this.activity.dndStopTimeText.setText(String.format("%02d:%02d", hour, minute));
         // Stores the label text, so the saved value matches what the user sees.
         this.activity.getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE).edit().putString("com.pellaro.call.sms.flashalerts.dnd.mode.off", this.activity.dndStopTimeText.getText().toString()).apply();
     }

@@ -44,11 +44,10 @@ public class TorchBlinkThread extends Thread {
                 }
                 // Durations are reread every cycle, so seek bar changes apply to the next blink.
                 Thread.sleep(this.activity.getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE).getInt("com.pellaro.call.sms.flashalerts.on.length", 300));
-                CameraManager cameraManager1 = (CameraManager) this.activity.getSystemService(Context.CAMERA_SERVICE);
                 try {
-                    String cameraId = cameraManager1.getCameraIdList()[0];
+                    String cameraId = cameraManager.getCameraIdList()[0];
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        cameraManager1.setTorchMode(cameraId, false);
+                        cameraManager.setTorchMode(cameraId, false);
                     }
                 } catch (CameraAccessException e) {
 

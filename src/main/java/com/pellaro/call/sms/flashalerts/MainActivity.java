@@ -213,8 +213,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         timeBar = findViewById(R.id.sbTime);
         // The blink count starts at 1, so progress = times - 1. The default of 5 times gives
         // progress 4.
-        timeBar.setProgress((getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE)
-                .getInt("com.pellaro.call.sms.flashalerts.blinking.time", 5) - 1) / 1);
+        timeBar.setProgress(getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE)
+                .getInt("com.pellaro.call.sms.flashalerts.blinking.time", 5) - 1);
         timeBar.setOnSeekBarChangeListener(new BlinkingSeekListener(this));
 
 
@@ -592,7 +592,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     isTesting = true;
                     try {
                         testOnText.startAnimation(AnimationUtils.loadAnimation(this, R.anim.blinking_efffect));
-                        Boolean isFlashAvailable = getApplicationContext().getPackageManager()
+                        boolean isFlashAvailable = getApplicationContext().getPackageManager()
                                 .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
                         if (!isFlashAvailable) {
                             Toast.makeText(MainActivity.this, "No Hardware Flash", Toast.LENGTH_SHORT).show();
@@ -660,8 +660,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (permissions != null && permissions.length > 0) {
             try {
                 for (String permission : permissions) {
-                    int i = ContextCompat.checkSelfPermission(MainActivity.this, permission);
-                    if (i != PackageManager.PERMISSION_GRANTED) return false;
+                    if (ContextCompat.checkSelfPermission(MainActivity.this, permission) != PackageManager.PERMISSION_GRANTED) return false;
                 }
             } catch (Exception e) {
                 return false;

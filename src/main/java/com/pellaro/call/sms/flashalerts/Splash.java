@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 import app.ads.NativeAdHolder;
 import app.ads.NativeAdLoadListener;
@@ -34,10 +33,8 @@ public class Splash extends Activity implements OnProgressBarListener{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.splash_layout);
 
-        LinearLayout layout = findViewById(R.id.progressLayout);
         button = findViewById(R.id.button);
         progressBar = findViewById(R.id.progressBar);
         progressBar.setOnProgressBarListener(this);

@@ -29,7 +29,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     public ImageView blinkingStar;
     public Context context;
     public View backgroundLayout;
-    public Boolean needsSetup = false;
+    public boolean needsSetup = false;
     public int requestCode = 1;
     public String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.CALL_PHONE};
     @Override

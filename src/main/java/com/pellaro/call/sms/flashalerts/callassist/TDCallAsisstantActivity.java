@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
@@ -51,11 +50,6 @@ public class TDCallAsisstantActivity extends AppCompatActivity implements View.O
 
         // Handle intent info
         this.handleIntent(this.getIntent());
-
-        CardView nativeAdMedium = findViewById(R.id.cardViewAdsWrapper);
-
-
-        CardView nativeAdMediumfb = findViewById(R.id.cardviewFbAds);
     }
 
     @Override
@@ -97,7 +91,6 @@ public class TDCallAsisstantActivity extends AppCompatActivity implements View.O
             this.cancelImage = findViewById(R.id.imCancel);
             this.callLayout = findViewById(R.id.layoutCall);
             this.messageLayout = findViewById(R.id.layoutMess);
-            this.cancelImage = findViewById(R.id.imCancel);
             // button listeners
             this.messageLayout.setOnClickListener(this);
             this.callLayout.setOnClickListener(this);

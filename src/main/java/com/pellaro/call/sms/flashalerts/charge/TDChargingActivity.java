@@ -11,10 +11,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ProgressBar;
-import android.widget.TextClock;
 import android.widget.TextView;
-
-import androidx.cardview.widget.CardView;
 
 import com.pellaro.call.sms.flashalerts.MainActivity;
 import com.pellaro.call.sms.flashalerts.R;
@@ -51,12 +48,7 @@ public class TDChargingActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.td_activity_charging);
 		blinkAnimation = AnimationUtils.loadAnimation(this, R.anim.blinking_efffect);
 
-		TextClock timeView = findViewById(R.id.tvTime);
 		dateView = findViewById(R.id.tvDate);
-
-		CardView nativeAdMedium = findViewById(R.id.cardviewAds);
-
-		CardView FbAds = findViewById(R.id.cardviewFbAds);
 
 		findViewById(R.id.bt_setting_container).setOnClickListener(this);
 		findViewById(R.id.bt_close_container).setOnClickListener(this);
@@ -107,7 +99,7 @@ public class TDChargingActivity extends Activity implements View.OnClickListener
 		public void onReceive(Context context, Intent intent) {
 			int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 			batteryProgress.setProgress(level);
-			percentView.setText(String.valueOf(level) +"%");
+			percentView.setText(level + "%");
 			// Exactly one shimmer view blinks: the first for 0–80, the second for 81–95, the third
 			// for anything above 95. A missing level extra reads as 0 and lands in the first band.
 			if (level >= 0 && level <= 80) {
@@ -161,7 +153,7 @@ public class TDChargingActivity extends Activity implements View.OnClickListener
 				// format keeps a decimal point in every locale, as Double.valueOf needs.
 				float vol = (float) (voltageProfile * 0.001);
 				DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
-				String valueNotFormatted = (String.valueOf(df.format(vol)));
+				String valueNotFormatted = df.format(vol);
 				Double value = Double.valueOf(valueNotFormatted);
 				voltageView.setText(value + " V");
 			} catch (NumberFormatException e) {

@@ -38,10 +38,8 @@ public class TDChargingService extends Service {
 		try {
 			Intent notificationIntent = new Intent(this, MainActivity.class);
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			int flag;
             // From API 31 every PendingIntent must state its mutability, or creating it throws.
-            flag = PendingIntent.FLAG_MUTABLE;
-			PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, flag);
+			PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_MUTABLE);
 			NotificationManager notificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
 			// Notification channels exist only from API 26. Creating an existing channel id again
 			// does not duplicate it.

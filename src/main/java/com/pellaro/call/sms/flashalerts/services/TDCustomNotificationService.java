@@ -55,9 +55,7 @@ public class TDCustomNotificationService extends NotificationListenerService {
         boolean notificationActive = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.app.notif.on", false);
         // Defaults differ: per-app alerts are off until set, the master switch is on until set.
         boolean screenOn = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.all.turn.on", true);
-        Context context = getApplicationContext();
-        PackageManager pm = context.getPackageManager();
-        boolean isCameraFlash = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
+        boolean isCameraFlash = getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
         boolean permissionGranted = true;
 
         if (permissions != null) {
@@ -136,7 +134,7 @@ public class TDCustomNotificationService extends NotificationListenerService {
 
                 int batteryStatus = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getInt("com.pellaro.call.sms.flashalerts.battery.threshold", 5);
                 // Strictly greater: with the default threshold 5, a 5% battery does not flash.
-                boolean aboveThreshold = batteryLevel > batteryStatus ? true : false;
+                boolean aboveThreshold = batteryLevel > batteryStatus;
 
                 if (aboveThreshold && myAppList.contains(packageName)) {
 

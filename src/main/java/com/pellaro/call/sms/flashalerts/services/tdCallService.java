@@ -107,9 +107,7 @@ public class tdCallService extends Service {
         // Unlike the notification listener, this service's switch defaults to on.
         boolean notificationActive = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.led.turn.on", true);
         boolean screenOn = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.all.turn.on", true);
-        Context context = getApplicationContext();
-        PackageManager pm = context.getPackageManager();
-        boolean isCameraFlash = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
+        boolean isCameraFlash = getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
         boolean permissionGranted = true;
 
         if (permissions != null) {
@@ -179,7 +177,7 @@ public class tdCallService extends Service {
 
                 int batteryStatus = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getInt("com.pellaro.call.sms.flashalerts.battery.threshold", 5);
                 // Strictly greater than the threshold, which defaults to 5.
-                boolean aboveThreshold = batteryLevel > batteryStatus ? true : false;
+                boolean aboveThreshold = batteryLevel > batteryStatus;
 
                 // No package filter here, unlike the notification listener; the battery check is
                 // the last gate.
