@@ -54,11 +54,11 @@ public class AppListAdapter extends RecyclerView.Adapter {
      * apply() writes in the background.
      */
     public void saveSelectedApps(ArrayList<String> selectedPackages) {
-        SharedPreferences.Editor e;
-        SharedPreferences db = context.getSharedPreferences(
+        SharedPreferences.Editor editor;
+        SharedPreferences preferences = context.getSharedPreferences(
                 "com.pellaro.call.sms.flashalerts.applist.pref",
                 Context.MODE_PRIVATE);
-        e = db.edit();
+        editor = preferences.edit();
         Gson gson = new Gson();
         String json;
         // serialize the selection to JSON, a missing list is written as JSON null
@@ -84,7 +84,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
             json = writer.toString();
         }
         // Earlier saves are found only under this key, so renaming it loses them.
-        e.putString("com.pellaro.call.sms.flashalerts.applist.db", json).apply();
+        editor.putString("com.pellaro.call.sms.flashalerts.applist.db", json).apply();
     }
 
 

@@ -10,7 +10,7 @@ import com.pellaro.call.sms.flashalerts.notif.TDNotifChoosenActivity;
  * and dismissals have no effect, and the activity argument is not kept.
  */
 public class EmptyInterstitialListener  implements InterstitialAdListener {
-    public  EmptyInterstitialListener(TDNotifChoosenActivity tdMD){}
+    public  EmptyInterstitialListener(TDNotifChoosenActivity activity){}
     @Override
     public void onInterstitialDisplayed(Ad ad) {
         // No implementation necessary

@@ -16,8 +16,8 @@ public class CallFlashThread extends Thread {
      * service.isBlinking is true.
      */
     public final tdCallService service;
-    public CallFlashThread(tdCallService tdCallService) {
-        this.service = tdCallService;
+    public CallFlashThread(tdCallService service) {
+        this.service = service;
     }
 
     @Override

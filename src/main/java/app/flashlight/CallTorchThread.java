@@ -17,8 +17,8 @@ public class CallTorchThread extends Thread {
      * Blinks the torch through camera2 while service.isBlinking is true.
      */
     public final tdCallService service;
-    public CallTorchThread(tdCallService tdCallService) {
-        this.service = tdCallService;
+    public CallTorchThread(tdCallService service) {
+        this.service = service;
     }
 
     @Override
@@ -30,12 +30,12 @@ public class CallTorchThread extends Thread {
 
                 // Below API 23 setTorchMode is skipped, so nothing lights but the timing loop
                 // still runs.
-                CameraManager mCameraManager = (CameraManager) service.getSystemService(Context.CAMERA_SERVICE);
+                CameraManager cameraManager = (CameraManager) service.getSystemService(Context.CAMERA_SERVICE);
                 try {
                     // An empty id list throws, and the inner catch skips this step.
-                    String mCameraId = mCameraManager.getCameraIdList()[0];
+                    String cameraId = cameraManager.getCameraIdList()[0];
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        mCameraManager.setTorchMode(mCameraId, true);
+                        cameraManager.setTorchMode(cameraId, true);
                     }
                 } catch (CameraAccessException e) {
                     e.printStackTrace();
@@ -50,9 +50,9 @@ public class CallTorchThread extends Thread {
                         .getInt("com.pellaro.call.sms.flashalerts.on.length", 300));
 
                 try {
-                    String mCameraId = mCameraManager.getCameraIdList()[0];
+                    String cameraId = cameraManager.getCameraIdList()[0];
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        mCameraManager.setTorchMode(mCameraId, false);
+                        cameraManager.setTorchMode(cameraId, false);
                     }
                 } catch (CameraAccessException e) {
                     // ignored

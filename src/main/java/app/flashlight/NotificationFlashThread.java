@@ -16,8 +16,8 @@ public class NotificationFlashThread extends Thread {
      * service.isBlinking is true.
      */
     public final TDCustomNotificationService service;
-    public NotificationFlashThread(TDCustomNotificationService tdCallService) {
-        this.service = tdCallService;
+    public NotificationFlashThread(TDCustomNotificationService service) {
+        this.service = service;
     }
 
     @Override

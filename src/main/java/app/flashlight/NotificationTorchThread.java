@@ -16,8 +16,8 @@ public class NotificationTorchThread extends Thread {
      * exception such as an interrupt ends it first.
      */
     public final TDCustomNotificationService service;
-    public NotificationTorchThread(TDCustomNotificationService tdCallService) {
-        this.service = tdCallService;
+    public NotificationTorchThread(TDCustomNotificationService service) {
+        this.service = service;
     }
 
     @Override
@@ -28,12 +28,12 @@ public class NotificationTorchThread extends Thread {
 
                 // Below API 23 setTorchMode is skipped, so nothing lights but the loop still
                 // sleeps.
-                CameraManager mCameraManager = (CameraManager) service.getSystemService(Context.CAMERA_SERVICE);
+                CameraManager cameraManager = (CameraManager) service.getSystemService(Context.CAMERA_SERVICE);
                 try {
                     // An empty id list throws, and the inner catch skips this step.
-                    String mCameraId = mCameraManager.getCameraIdList()[0];
+                    String cameraId = cameraManager.getCameraIdList()[0];
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        mCameraManager.setTorchMode(mCameraId, true);
+                        cameraManager.setTorchMode(cameraId, true);
                     }
                 } catch (CameraAccessException e) {
                     e.printStackTrace();
@@ -49,9 +49,9 @@ public class NotificationTorchThread extends Thread {
                         .getInt("com.pellaro.call.sms.flashalerts.on.length", 300));
 
                 try {
-                    String mCameraId = mCameraManager.getCameraIdList()[0];
+                    String cameraId = cameraManager.getCameraIdList()[0];
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        mCameraManager.setTorchMode(mCameraId, false);
+                        cameraManager.setTorchMode(cameraId, false);
                     }
                 } catch (CameraAccessException e) {
                     // ignored

@@ -16,21 +16,21 @@ public class DndModeSwitchListener implements SwitchButton.OnCheckedChangeListen
 
     @Override
     public void onCheckedChanged(SwitchButton button, boolean isChecked) {
-        SharedPreferences.Editor putBoolean;
-        int i = View.VISIBLE;
+        SharedPreferences.Editor editor;
+        int stopRowVisibility = View.VISIBLE;
         // Both time rows show only while the mode is on.
         this.activity.dndStartRow.setVisibility(isChecked ? View.VISIBLE : View.GONE);
         if (!isChecked) {
-            // Stop row uses the same rule via i, starting at VISIBLE and set to GONE when
-            // unchecked.
-            i = View.GONE;
+            // Stop row uses the same rule via stopRowVisibility, starting at VISIBLE and set to
+            // GONE when unchecked.
+            stopRowVisibility = View.GONE;
         }
-        this.activity.dndStopRow.setVisibility(i);
+        this.activity.dndStopRow.setVisibility(stopRowVisibility);
         if (isChecked) {
-            putBoolean = this.activity.getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE).edit().putBoolean("com.pellaro.call.sms.flashalerts.dnd.mode", true);
+            editor = this.activity.getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE).edit().putBoolean("com.pellaro.call.sms.flashalerts.dnd.mode", true);
         } else {
-            putBoolean = this.activity.getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE).edit().putBoolean("com.pellaro.call.sms.flashalerts.dnd.mode", false);
+            editor = this.activity.getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE).edit().putBoolean("com.pellaro.call.sms.flashalerts.dnd.mode", false);
         }
-        putBoolean.apply();
+        editor.apply();
     }
 }

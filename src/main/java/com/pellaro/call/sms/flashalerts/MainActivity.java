@@ -314,13 +314,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // onCreate after install or after app data is cleared.
         if (getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE)
                 .getBoolean("com.pellaro.call.sms.flashalerts.first.launch", true)) {
-            final Dialog didPickdlg = new Dialog(this);
-            didPickdlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            didPickdlg.setContentView(R.layout.notice_uninstall_layout);
-            didPickdlg.show();
+            final Dialog noticeDialog = new Dialog(this);
+            noticeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            noticeDialog.setContentView(R.layout.notice_uninstall_layout);
+            noticeDialog.show();
 
-            TextView tvOk = didPickdlg.findViewById(R.id.notice_ok);
-            tvOk.setOnClickListener(new DismissDialogClickListener(this, didPickdlg));
+            TextView tvOk = noticeDialog.findViewById(R.id.notice_ok);
+            tvOk.setOnClickListener(new DismissDialogClickListener(this, noticeDialog));
         }
         getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE).edit()
                 .putBoolean("com.pellaro.call.sms.flashalerts.first.launch", false).apply();
@@ -381,15 +381,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             }
             case R.id.rlCallOnOff: {
-                SharedPreferences.Editor ref = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues",
+                SharedPreferences.Editor editor = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues",
                         MODE_PRIVATE).edit();
                 if (ledOn) {
-                    ref.putBoolean("com.pellaro.call.sms.flashalerts.led.turn.on", false).apply();
+                    editor.putBoolean("com.pellaro.call.sms.flashalerts.led.turn.on", false).apply();
                     if (incomingCallSwitch != null) {
                         incomingCallSwitch.setChecked(false);
                     }
                 } else {
-                    ref.putBoolean("com.pellaro.call.sms.flashalerts.led.turn.on", true).apply();
+                    editor.putBoolean("com.pellaro.call.sms.flashalerts.led.turn.on", true).apply();
                     if (incomingCallSwitch != null) {
                         incomingCallSwitch.setChecked(true);
                     }
@@ -398,9 +398,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             case R.id.btnNormalMode: {
-                boolean turnOnNormalMode = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues",
+                boolean normalModeOn = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues",
                         MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.normal.mode", true);
-                if (turnOnNormalMode) {
+                if (normalModeOn) {
                     getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE).edit()
                             .putBoolean("com.pellaro.call.sms.flashalerts.normal.mode", false).apply();
                     if (normalModeSwitch != null) {
@@ -417,9 +417,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             case R.id.btnVibrateMode: {
-                boolean turnOnVibrateMode = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues",
+                boolean vibrateModeOn = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues",
                         MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.vibrate.mode", true);
-                if (turnOnVibrateMode) {
+                if (vibrateModeOn) {
                     getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE).edit()
                             .putBoolean("com.pellaro.call.sms.flashalerts.vibrate.mode", false).apply();
                     if (vibrateModeSwitch != null) {
@@ -436,9 +436,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             case R.id.btnSilentMode: {
-                boolean turnOnSilentMode = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues",
+                boolean silentModeOn = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues",
                         MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.silent.mode", true);
-                if (turnOnSilentMode) {
+                if (silentModeOn) {
                     getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE).edit()
                             .putBoolean("com.pellaro.call.sms.flashalerts.silent.mode", false).apply();
                     if (silentModeSwitch != null) {
@@ -455,9 +455,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             case R.id.rlDNDSetting: {
-                boolean turnOnDnd = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues",
+                boolean dndOn = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues",
                         MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.dnd.mode", false);
-                if (turnOnDnd) {
+                if (dndOn) {
                     getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE).edit()
                             .putBoolean("com.pellaro.call.sms.flashalerts.dnd.mode", false).apply();
                     if (dndSwitch != null) {
@@ -502,16 +502,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // while Cancel just dismisses it and leaves the stored threshold unchanged.
                 int[] threshold = {getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE)
                         .getInt("com.pellaro.call.sms.flashalerts.battery.threshold", 5)};
-                final Dialog didPickdlg = new Dialog(this);
-                didPickdlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                didPickdlg.setContentView(R.layout.md_battery_threshold_dlg);
-                didPickdlg.show();
+                final Dialog thresholdDialog = new Dialog(this);
+                thresholdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                thresholdDialog.setContentView(R.layout.md_battery_threshold_dlg);
+                thresholdDialog.show();
 
-                final TextView number = didPickdlg.findViewById(R.id
+                final TextView number = thresholdDialog.findViewById(R.id
                         .btr_tv_num);
                 number.setText(threshold[0] + "%");
 
-                SeekBar bar = didPickdlg.findViewById(R.id.btr_seekbar);
+                SeekBar bar = thresholdDialog.findViewById(R.id.btr_seekbar);
                 if (bar != null) {
                     // Progress is the percentage itself, so a threshold of 5 sets progress 5.
                     bar.setProgress(threshold[0]);
@@ -519,13 +519,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             number, threshold));
                 }
 
-                TextView cancel = didPickdlg.findViewById(R.id
+                TextView cancel = thresholdDialog.findViewById(R.id
                             .battery_setting_bt_cancel);
-                cancel.setOnClickListener(new DismissDialogListener(this, didPickdlg));
+                cancel.setOnClickListener(new DismissDialogListener(this, thresholdDialog));
 
-                TextView okBtn = didPickdlg.findViewById(R.id.battery_ok);
+                TextView okBtn = thresholdDialog.findViewById(R.id.battery_ok);
                 okBtn.setOnClickListener(new ThresholdSaveClickListener(this,
-                    threshold, didPickdlg));
+                    threshold, thresholdDialog));
                 break;
             }
 

@@ -49,9 +49,9 @@ public class PrivacyActivity extends AppCompatActivity {
         CheckBox checkBox = findViewById(R.id.checkbox);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Checking the box only ever shows the start button; unchecking leaves it visible.
-                if (b) {
+                if (isChecked) {
                     findViewById(R.id.startButton).setVisibility(View.VISIBLE);
                 }
             }

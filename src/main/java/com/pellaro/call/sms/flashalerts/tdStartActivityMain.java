@@ -87,11 +87,11 @@ public class tdStartActivityMain extends AppCompatActivity implements Navigation
         callsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent localIntent = new Intent(tdStartActivityMain.this, MainActivity.class);
+                Intent intent = new Intent(tdStartActivityMain.this, MainActivity.class);
                 // Calls and notifications open the same MainActivity and differ only in this
                 // extra: "1" here, "0" for notifications.
-                localIntent.putExtra("STRING_I_NEED", String.valueOf(1));
-                tdStartActivityMain.this.startActivity(localIntent);
+                intent.putExtra("STRING_I_NEED", String.valueOf(1));
+                tdStartActivityMain.this.startActivity(intent);
             }
         });
         shareLayout.setOnClickListener(new View.OnClickListener() {
@@ -116,9 +116,9 @@ public class tdStartActivityMain extends AppCompatActivity implements Navigation
         notifyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent localIntent = new Intent(tdStartActivityMain.this, MainActivity.class);
-                localIntent.putExtra("STRING_I_NEED", String.valueOf(0));
-                tdStartActivityMain.this.startActivity(localIntent);
+                Intent intent = new Intent(tdStartActivityMain.this, MainActivity.class);
+                intent.putExtra("STRING_I_NEED", String.valueOf(0));
+                tdStartActivityMain.this.startActivity(intent);
             }
         });
         DrawerLayout drawer = findViewById(R.id.drawer_layout);

@@ -183,7 +183,7 @@ public class TDCallAsisstantActivity extends AppCompatActivity implements View.O
                     Uri dataUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
                     // The second query fetches the display name through the Phone data table,
                     // keyed by the contact id found above.
-                    Cursor cursorID = this.getContentResolver().query(dataUri,
+                    Cursor phoneCursor = this.getContentResolver().query(dataUri,
                             new String[] {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME},
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                             new String[] {String.valueOf(contactID)},
@@ -191,11 +191,11 @@ public class TDCallAsisstantActivity extends AppCompatActivity implements View.O
 
                     // Only the first row is read, because every phone row of one contact carries
                     // the same display name.
-                    if (cursorID != null && cursorID.moveToFirst()) {
+                    if (phoneCursor != null && phoneCursor.moveToFirst()) {
 
-                        contactName = cursorID.getString(cursorID.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+                        contactName = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                     }
-                    if (cursorID != null) cursorID.close();
+                    if (phoneCursor != null) phoneCursor.close();
 
                     if (contactName != null) {
                         this.nameView.setText(contactName);

@@ -65,8 +65,8 @@ public class TDChargingActivity extends Activity implements View.OnClickListener
 
 
 		shimmerBattery.startAnimation(blinkAnimation);
-		DateFormat dddd = new SimpleDateFormat("E, dd MMMM", Locale.getDefault());
-		dateView.setText(dddd.format(new Date()));
+		DateFormat dateFormat = new SimpleDateFormat("E, dd MMMM", Locale.getDefault());
+		dateView.setText(dateFormat.format(new Date()));
 		// ACTION_BATTERY_CHANGED is sticky, so registering delivers the current state at once and
 		// the views fill immediately. Both registrations here must stay paired with the unregister
 		// calls in onDestroy.
@@ -83,9 +83,9 @@ public class TDChargingActivity extends Activity implements View.OnClickListener
 
 		switch(view.getId()) {
 			case R.id.bt_setting_container:
-				Intent back = new Intent(this, MainActivity.class);
-				back.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(back);
+				Intent settingsIntent = new Intent(this, MainActivity.class);
+				settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(settingsIntent);
 				break;
 			case R.id.bt_close_container:
 				finish();
@@ -117,10 +117,10 @@ public class TDChargingActivity extends Activity implements View.OnClickListener
 			}
 
 			//Temperature
-			int tempe = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+			int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
 			// EXTRA_TEMPERATURE is in tenths of a degree Celsius, so 312 becomes 31.2.
-			float temper = tempe/(float)10;
-			temperatureView.setText(temper + " °C");
+			float degrees = temperature/(float)10;
+			temperatureView.setText(degrees + " °C");
 
 			//health
 			int healthCode = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
@@ -153,8 +153,8 @@ public class TDChargingActivity extends Activity implements View.OnClickListener
 				// format keeps a decimal point in every locale, as Double.valueOf needs.
 				float vol = (float) (voltageProfile * 0.001);
 				DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
-				String valueNotFormatted = df.format(vol);
-				Double value = Double.valueOf(valueNotFormatted);
+				String formattedVoltage = df.format(vol);
+				Double value = Double.valueOf(formattedVoltage);
 				voltageView.setText(value + " V");
 			} catch (NumberFormatException e) {
 				voltageView.setText(getResources().getString(R.string.app_charging_text_bat_unknown));

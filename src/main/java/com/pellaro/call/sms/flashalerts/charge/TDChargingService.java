@@ -103,9 +103,9 @@ public class TDChargingService extends Service {
 
 		// A missing extra gives -1, which keeps the service running like any other non-zero
 		// command.
-		int serviceEnable = intent.getIntExtra("com.pellaro.call.sms.flashalerts.chargeservice.commands", -1);
+		int command = intent.getIntExtra("com.pellaro.call.sms.flashalerts.chargeservice.commands", -1);
 		// 0 stops the service
-		if (serviceEnable == 0) {
+		if (command == 0) {
 			this.stopForeground(true);
 			this.stopSelf();
 		}

@@ -98,15 +98,15 @@ public class TDNotifChoosenActivity extends AppCompatActivity {
      */
     private ArrayList<String> getPackageNames() {
         ArrayList<String> packageNames = new ArrayList<String>();
-        Intent i = new Intent(Intent.ACTION_MAIN, null);
-        i.addCategory(Intent.CATEGORY_LAUNCHER);
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         // The flags do not affect which activities match the query.
-        i.setFlags(
+        intent.setFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
         );
 
-        for (ResolveInfo ri : getPackageManager().queryIntentActivities(i, 0)) {
+        for (ResolveInfo ri : getPackageManager().queryIntentActivities(intent, 0)) {
             if (!packageNames.contains(ri.activityInfo.applicationInfo.packageName))
                 packageNames.add(ri.activityInfo.applicationInfo.packageName);
         }

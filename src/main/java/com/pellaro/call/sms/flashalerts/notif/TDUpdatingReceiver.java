@@ -18,8 +18,8 @@ public class TDUpdatingReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String packageName = intent.getAction();
-        if (Intent.ACTION_PACKAGE_CHANGED.equals(packageName)) {
+        String action = intent.getAction();
+        if (Intent.ACTION_PACKAGE_CHANGED.equals(action)) {
             try {
                 // The packages whose notification listeners are enabled; any failure here is swallowed.
                 if (!NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName())) {

@@ -54,7 +54,7 @@ public class TDCustomNotificationService extends NotificationListenerService {
         String packageName = sbn.getPackageName();
         boolean notificationActive = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.app.notif.on", false);
         // Defaults differ: per-app alerts are off until set, the master switch is on until set.
-        boolean screenOn = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.all.turn.on", true);
+        boolean allOn = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.all.turn.on", true);
         boolean isCameraFlash = getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
         boolean permissionGranted = true;
 
@@ -71,15 +71,15 @@ public class TDCustomNotificationService extends NotificationListenerService {
             }
         }
 
-        if (permissionGranted && notificationActive && screenOn && isCameraFlash) {
+        if (permissionGranted && notificationActive && allOn && isCameraFlash) {
             // Each ringer mode has its own switch, defaulting to on; a disabled mode ends the
             // method before any flash.
-            if (getRingerMode2() == AudioManager.RINGER_MODE_NORMAL && !getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.normal.mode", true)) {
+            if (getRingerMode() == AudioManager.RINGER_MODE_NORMAL && !getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.normal.mode", true)) {
                 return;
 
-            } else if (getRingerMode2() == AudioManager.RINGER_MODE_VIBRATE && !getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.vibrate.mode", true)) {
+            } else if (getRingerMode() == AudioManager.RINGER_MODE_VIBRATE && !getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.vibrate.mode", true)) {
                 return;
-            } else if (getRingerMode2() == AudioManager.RINGER_MODE_SILENT && !getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.silent.mode", true)) {
+            } else if (getRingerMode() == AudioManager.RINGER_MODE_SILENT && !getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.silent.mode", true)) {
                 return;
             }
 
@@ -87,13 +87,13 @@ public class TDCustomNotificationService extends NotificationListenerService {
             boolean dnd = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.dnd.mode", false);
 
             // Both times default to a window of 23:00 to 07:00 that crosses midnight.
-            String dnd_on = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getString("com.pellaro.call.sms.flashalerts.dnd.mode.on", "23:00");
-            String dnd_of = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getString("com.pellaro.call.sms.flashalerts.dnd.mode.off", "07:00");
+            String dndOn = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getString("com.pellaro.call.sms.flashalerts.dnd.mode.on", "23:00");
+            String dndOff = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getString("com.pellaro.call.sms.flashalerts.dnd.mode.off", "07:00");
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 
             try {
-                Date from = sdf.parse(dnd_on);
-                Date to = sdf.parse(dnd_of);
+                Date from = sdf.parse(dndOn);
+                Date to = sdf.parse(dndOff);
                 // Formatting and re-parsing drops the date, so now, from and to all sit on the
                 // same day and compare by time of day only.
                 Date now = sdf.parse(sdf.format(Calendar.getInstance().getTime()));
@@ -132,9 +132,9 @@ public class TDCustomNotificationService extends NotificationListenerService {
                 // For example level 42 with scale 100 gives 0.42 and then 42.
                 int batteryLevel = (int) (batteryPct * 100);
 
-                int batteryStatus = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getInt("com.pellaro.call.sms.flashalerts.battery.threshold", 5);
+                int batteryThreshold = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getInt("com.pellaro.call.sms.flashalerts.battery.threshold", 5);
                 // Strictly greater: with the default threshold 5, a 5% battery does not flash.
-                boolean aboveThreshold = batteryLevel > batteryStatus;
+                boolean aboveThreshold = batteryLevel > batteryThreshold;
 
                 if (aboveThreshold && myAppList.contains(packageName)) {
 
@@ -161,7 +161,7 @@ public class TDCustomNotificationService extends NotificationListenerService {
 
         }
     }
-    public final int getRingerMode2() {
+    public final int getRingerMode() {
         AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         return audio.getRingerMode();
     }

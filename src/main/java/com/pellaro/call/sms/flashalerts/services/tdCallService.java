@@ -105,8 +105,8 @@ public class tdCallService extends Service {
         startForegroundNotification();
 
         // Unlike the notification listener, this service's switch defaults to on.
-        boolean notificationActive = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.led.turn.on", true);
-        boolean screenOn = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.all.turn.on", true);
+        boolean ledOn = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.led.turn.on", true);
+        boolean allOn = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.all.turn.on", true);
         boolean isCameraFlash = getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
         boolean permissionGranted = true;
 
@@ -121,28 +121,28 @@ public class tdCallService extends Service {
             }
         }
 
-        if (permissionGranted && notificationActive && screenOn && isCameraFlash) {
-            if (getRingerMode3() == AudioManager.RINGER_MODE_NORMAL && !getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.normal.mode", true)) {
+        if (permissionGranted && ledOn && allOn && isCameraFlash) {
+            if (getRingerMode() == AudioManager.RINGER_MODE_NORMAL && !getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.normal.mode", true)) {
                 // START_STICKY is returned on every path, so the system may restart the service
                 // with a null intent.
                 return Service.START_STICKY;
 
-            } else if (getRingerMode3() == AudioManager.RINGER_MODE_VIBRATE && !getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.vibrate.mode", true)) {
+            } else if (getRingerMode() == AudioManager.RINGER_MODE_VIBRATE && !getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.vibrate.mode", true)) {
                 return Service.START_STICKY;
-            } else if (getRingerMode3() == AudioManager.RINGER_MODE_SILENT && !getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.silent.mode", true)) {
+            } else if (getRingerMode() == AudioManager.RINGER_MODE_SILENT && !getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.silent.mode", true)) {
                 return Service.START_STICKY;
             }
 
             //Start Blinking
             boolean dnd = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getBoolean("com.pellaro.call.sms.flashalerts.dnd.mode", false);
 
-            String dnd_on = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getString("com.pellaro.call.sms.flashalerts.dnd.mode.on", "23:00");
-            String dnd_of = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getString("com.pellaro.call.sms.flashalerts.dnd.mode.off", "07:00");
+            String dndOn = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getString("com.pellaro.call.sms.flashalerts.dnd.mode.on", "23:00");
+            String dndOff = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getString("com.pellaro.call.sms.flashalerts.dnd.mode.off", "07:00");
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 
             try {
-                Date from = sdf.parse(dnd_on);
-                Date to = sdf.parse(dnd_of);
+                Date from = sdf.parse(dndOn);
+                Date to = sdf.parse(dndOff);
                 Date now = sdf.parse(sdf.format(Calendar.getInstance().getTime()));
 
 
@@ -175,9 +175,9 @@ public class tdCallService extends Service {
 
                 int batteryLevel = (int) (batteryPct * 100);
 
-                int batteryStatus = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getInt("com.pellaro.call.sms.flashalerts.battery.threshold", 5);
+                int batteryThreshold = getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", Context.MODE_PRIVATE).getInt("com.pellaro.call.sms.flashalerts.battery.threshold", 5);
                 // Strictly greater than the threshold, which defaults to 5.
-                boolean aboveThreshold = batteryLevel > batteryStatus;
+                boolean aboveThreshold = batteryLevel > batteryThreshold;
 
                 // No package filter here, unlike the notification listener; the battery check is
                 // the last gate.
@@ -204,7 +204,7 @@ public class tdCallService extends Service {
 
     }
 
-    public final int getRingerMode3() {
+    public final int getRingerMode() {
         AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         return audio.getRingerMode();
     }
