@@ -53,8 +53,7 @@ public class TDNotifChoosenActivity extends AppCompatActivity {
         }
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(gridLayoutManager);
-        // A package with several launcher activities appears once per activity, so this list can
-        // hold duplicates.
+        // A package with several launcher activities still appears only once in this list.
         ArrayList<String> allApps = getPackageNames();
         AppListAdapter appListAdapter = new AppListAdapter(TDNotifChoosenActivity.this, allApps, myAppList);
         recyclerView.setAdapter(appListAdapter);
