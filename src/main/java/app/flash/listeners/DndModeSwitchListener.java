@@ -17,15 +17,10 @@ public class DndModeSwitchListener implements SwitchButton.OnCheckedChangeListen
     @Override
     public void onCheckedChanged(SwitchButton button, boolean isChecked) {
         SharedPreferences.Editor editor;
-        int stopRowVisibility = View.VISIBLE;
         // Both time rows show only while the mode is on.
-        this.activity.dndStartRow.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-        if (!isChecked) {
-            // Stop row uses the same rule via stopRowVisibility, starting at VISIBLE and set to
-            // GONE when unchecked.
-            stopRowVisibility = View.GONE;
-        }
-        this.activity.dndStopRow.setVisibility(stopRowVisibility);
+        int visibility = isChecked ? View.VISIBLE : View.GONE;
+        this.activity.dndStartRow.setVisibility(visibility);
+        this.activity.dndStopRow.setVisibility(visibility);
         if (isChecked) {
             editor = this.activity.getSharedPreferences("com.pellaro.call.sms.flashalerts.defaultvalues", MODE_PRIVATE).edit().putBoolean("com.pellaro.call.sms.flashalerts.dnd.mode", true);
         } else {
